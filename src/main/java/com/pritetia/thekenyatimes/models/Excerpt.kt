@@ -1,0 +1,33 @@
+package com.pritetia.thekenyatimes.models
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * Holds one rendered string and parcels it as a single string.
+ */
+class Excerpt(var rendered: String) : Parcelable {
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(critic: Parcel, i: Int) {
+        critic.writeString(rendered)
+    }
+
+    class Creator : Parcelable.Creator<Excerpt> {
+        override fun createFromParcel(parcel: Parcel): Excerpt {
+            // Throws if the parcel has a null string at this position.
+            return Excerpt(parcel.readString()!!)
+        }
+
+        override fun newArray(i: Int): Array<Excerpt?> {
+            return arrayOfNulls(i)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Excerpt> = Creator()
+    }
+}
