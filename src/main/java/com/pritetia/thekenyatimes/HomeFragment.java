@@ -12,7 +12,17 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import cc.crosstalk.sdk.livechat.fragments.ChatFragment;
+
 public class HomeFragment extends Fragment {
+    /**
+     * The chat page: one site-wide room.
+     */
+    private void showChat(){
+        FragmentTransaction chatFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        chatFragmentTransaction.replace(R.id.homeFragmentHolder, ChatFragment.newInstance("site", true));
+        chatFragmentTransaction.commit();
+    }
     public static HomeFragment newInstance(){
         return new HomeFragment();
     }
@@ -63,7 +73,18 @@ public class HomeFragment extends Fragment {
                 newsHomeFragmentTransaction.commit();
             }
 
+            if(it.getItemId()==R.id._chat){
+                showChat();
+            }
+
             return true;
+        });
+
+        //The chat page follows the login state: the SDK signals again after each login or logout
+        MainActivity.ChatInitialised.observe(getViewLifecycleOwner(), (initialised) -> {
+            if(initialised && bottomAppBar.getSelectedItemId()==R.id._chat){
+                showChat();
+            }
         });
 
         MainActivity.bottomNavigationView=bottomAppBar;

@@ -24,6 +24,7 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import com.pritetia.thekenyatimes.workers.MiniPostWorker;
+import cc.crosstalk.sdk.CrossTalkInit;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.time.Duration;
@@ -104,6 +105,9 @@ public class MainActivity extends AppCompatActivity {
         HomeFragment homeFragment = HomeFragment.newInstance();
         fragmentTransaction.replace(R.id.container,homeFragment);
         fragmentTransaction.commit();
+
+        //Start the chat SDK; it calls back again after each login or logout
+        CrossTalkInit.Initialise(getApplicationContext(), getString(R.string.crosstalk_web_property), () -> ChatInitialised.postValue(true), this);
 
         //Notification Accompaniment
         //if user is coming from notification
