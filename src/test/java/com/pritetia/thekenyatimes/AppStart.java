@@ -27,7 +27,7 @@ public class AppStart {
         System.out.println(titles);
 
         RecyclerView feed = activity.findViewById(R.id.news_recycler);
-        Wait.until(() -> feed.getAdapter().getItemCount() > 0 && feed.getChildCount() > 0);
+        TestApp.until(() -> feed.getAdapter().getItemCount() > 0 && feed.getChildCount() > 0);
         System.out.println("Latest (" + feed.getAdapter().getItemCount() + " posts loaded):");
         for (int i = 0; i < feed.getChildCount(); i++) {
             View card = feed.getChildAt(i);
