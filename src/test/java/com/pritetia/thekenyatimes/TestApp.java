@@ -11,6 +11,8 @@ import android.webkit.WebResourceRequest;
 
 import androidx.fragment.app.Fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.java_websocket.client.WebSocketClient;
@@ -37,6 +39,7 @@ import cc.crosstalk.sdk.CrossTalkInit;
 import cc.crosstalk.sdk.auth.requests.RegisterRequest;
 import cc.crosstalk.sdk.auth.services.AuthService;
 import cc.crosstalk.sdk.livechat.fragments.ChatFragment;
+import cc.crosstalk.sdk.livechat.models.ChatMessage;
 import cc.crosstalk.sdk.livechat.viewmodels.CrossTalkChatVM;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -141,7 +144,7 @@ public final class TestApp {
 
     /** Taps the first post of the latest feed and returns its view in the opened article. */
     public static NewsHolderFragment openFirstPost(MainActivity activity) {
-        androidx.recyclerview.widget.RecyclerView feed = activity.findViewById(R.id.news_recycler);
+        RecyclerView feed = activity.findViewById(R.id.news_recycler);
         until(() -> feed.getChildCount() > 0);
         feed.getChildAt(0).performClick();
         until(() -> top(activity) instanceof NewsHolderFragment && top(activity).getView() != null);
@@ -159,6 +162,57 @@ public final class TestApp {
     /** The view model of the chat page's room. */
     public static CrossTalkChatVM room() {
         return CrossTalkInit.GetOrCreateChatRoom("site", true);
+    }
+
+    /** The dialog that a fragment opened under this tag, once its view is made. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T dialog(Fragment parent, String tag) {
+        until(() -> parent.getChildFragmentManager().findFragmentByTag(tag) != null
+                && parent.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
+        return (T) parent.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The chat page now shown; it is made anew after each login or logout. */
+    public static ChatFragment chat(MainActivity activity) {
+        return (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.homeFragmentHolder);
+    }
+
+    /** The chat page's row of the first message that matches, scrolled into view once it is shown. */
+    public static android.view.View row(MainActivity activity, Predicate<ChatMessage> match) {
+        RecyclerView list = chat(activity).getView().findViewById(cc.crosstalk.sdk.R.id.chatMessagesHolder);
+        int[] index = {-1};
+        until(() -> {
+            index[0] = room().ChatMessages.indexOf(room().ChatMessages.stream().filter(match).findFirst().orElse(null));
+            return index[0] >= 0 && list.getAdapter().getItemCount() == room().ChatMessages.size();
+        });
+        list.scrollToPosition(index[0]);
+        until(() -> list.findViewHolderForAdapterPosition(index[0]) != null);
+        return list.findViewHolderForAdapterPosition(index[0]).itemView;
+    }
+
+    /** Answers the photo picker that the app just opened with a small image file. */
+    public static void pickImage(MainActivity activity) {
+        try {
+            java.io.File file = new java.io.File(activity.getCacheDir(), "picked.png");
+            Files.copy(Paths.get("stubs/images/image2.png"), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            until(() -> true);
+        } catch (java.io.IOException e) { throw new RuntimeException(e); }
+    }
+
+    /** Logs in on the chat page and sends an image through its dialog; returns the image's row. */
+    public static android.view.View sendImage(MainActivity activity) {
+        openChat(activity);
+        signUp();
+        until(() -> chat(activity).getView() != null && chat(activity).getView().findViewById(cc.crosstalk.sdk.R.id.attachImageButton).getVisibility() == android.view.View.VISIBLE);
+        until(() -> Boolean.TRUE.equals(room().IsOnline.getValue()));
+        chat(activity).getView().findViewById(cc.crosstalk.sdk.R.id.attachImageButton).performClick();
+        Fragment send = dialog(chat(activity), "sendImage");
+        send.getView().findViewById(cc.crosstalk.sdk.R.id.imgPickButton).performClick();
+        pickImage(activity);
+        send.getView().findViewById(cc.crosstalk.sdk.R.id.sendButton).performClick();
+        return row(activity, m -> m.getHasMedia() && m.getIsSelfMessage());
     }
 
     /** Registers a new account with the stand-in and logs in as SignUpFragment does; returns its user name. */

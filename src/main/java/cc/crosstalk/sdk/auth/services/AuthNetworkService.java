@@ -174,13 +174,15 @@ class AuthNetworkService {
     }
 
     /**
-     * Same request as WhoAmI, but returns the raw body so AuthService can cache it as JSON.
+     * Same request as WhoAmI, but with the given JWT, which AuthService has just stored (a value
+     * posted to AuthStateLiveData may not be set yet), and returns the raw body so AuthService can
+     * cache it as JSON.
      */
-    public String WhoAmIJSON() {
+    public String WhoAmIJSON(String jwt) {
         if(CommonStateVM.IsLoggedIn()) {
             Request request = new Request.Builder()
                     .url("https://chatsdk.example/api/auth/WhoAmI")
-                    .addHeader("Authorization" , "Bearer " + CommonStateVM.AuthStateLiveData.getValue().getJwt())
+                    .addHeader("Authorization" , "Bearer " + jwt)
                     .get()
                     .build();
             try (Response response = httpClient.newCall(request).execute()) {

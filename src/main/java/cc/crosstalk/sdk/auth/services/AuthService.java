@@ -154,7 +154,7 @@ public class AuthService {
             if(keyExists) {
                 return AuthJSONHelper.JSONToTalkUser(sharedPref.getString("userJSON", ""));
             } else {
-                String whoAmIJSON = this.networkService.WhoAmIJSON();
+                String whoAmIJSON = this.networkService.WhoAmIJSON(sharedPref.getString("jwt", ""));
                 saveUserInfoJSON(whoAmIJSON);
                 return AuthJSONHelper.JSONToTalkUser(whoAmIJSON);
             }
@@ -168,7 +168,7 @@ public class AuthService {
      */
     public void UpdateUserInfo() {
         try {
-            String whoAmIJSON = this.networkService.WhoAmIJSON();
+            String whoAmIJSON = this.networkService.WhoAmIJSON(sharedPref.getString("jwt", ""));
             saveUserInfoJSON(whoAmIJSON);
             CommonStateVM.UserInfo.postValue(AuthJSONHelper.JSONToTalkUser(whoAmIJSON));
             CrossTalkInit.AllSystemsGo.postValue(true);
