@@ -23,6 +23,12 @@ function send(res, status, body, type) {
   res.end(data);
 }
 
+// An image that ships in images/, or false.
+function shipped(name) {
+  const file = path.join(images, name);
+  return fs.existsSync(file) && fs.readFileSync(file);
+}
+
 function sendImage(res, name, data) {
   if (!data) return send(res, 404, 'not found');
   send(res, 200, data, types[path.extname(name).toLowerCase()] || 'application/octet-stream');
@@ -90,7 +96,7 @@ function newsRoute(req, res, url) {
     return item ? send(res, 200, item) : send(res, 404, { code: 'rest_post_invalid_id', message: 'Invalid ID.' });
   }
   m = p.match(/^\/wp-content\/uploads\/([\w.-]+)$/);
-  if (m) return sendImage(res, m[1], fs.existsSync(path.join(images, m[1])) && fs.readFileSync(path.join(images, m[1])));
+  if (m) return sendImage(res, m[1], shipped(m[1]));
   const post = news.posts.find((x) => new URL(x.link).pathname === p);
   if (post) return send(res, 200, `<html><body><h1>${post.title.rendered}</h1>${post.content.rendered}</body></html>`, 'text/html');
   send(res, 404, 'not found');
@@ -203,7 +209,7 @@ async function serviceRoute(req, res, url) {
   let m = p.match(/^\/(?:api\/chat\/media|api\/auth\/profilepicture)\/([\w.-]+)$/);
   if (m) return sendImage(res, m[1], uploads.get(m[1]));
   m = p.match(/^\/avatars\/([\w.-]+)$/);
-  if (m) return sendImage(res, m[1], fs.existsSync(path.join(images, m[1])) && fs.readFileSync(path.join(images, m[1])));
+  if (m) return sendImage(res, m[1], shipped(m[1]));
   send(res, 404, 'not found');
 }
 
