@@ -1,6 +1,5 @@
 package com.pritetia.thekenyatimes;
 
-import android.widget.TextView;
 
 import com.pritetia.thekenyatimes.models.SearchPost;
 
@@ -19,7 +18,6 @@ public class NewsHolderBySearchPostTest {
         JSONObject post = TestApp.posts(p -> true).get(3);
         activity.getSupportFragmentManager().beginTransaction().add(R.id.container, NewsHolderFragment.newInstance(
                 new SearchPost(post.optInt("id"), TestApp.title(post), post.optString("link"), "post"))).commit();
-        TestApp.until(() -> TestApp.top(activity).getView() != null && TestApp.top(activity).getView().findViewById(R.id.newsTitle) != null);
-        assertEquals(TestApp.title(post), ((TextView) TestApp.top(activity).getView().findViewById(R.id.newsTitle)).getText().toString());
+        assertEquals(TestApp.title(post), TestApp.openedTitle(activity));
     }
 }

@@ -1,6 +1,5 @@
 package com.pritetia.thekenyatimes;
 
-import android.widget.TextView;
 
 
 import org.json.JSONObject;
@@ -17,7 +16,6 @@ public class NewsHolderBySlugTest {
         MainActivity activity = TestApp.launch();
         JSONObject post = TestApp.posts(p -> true).get(9);
         activity.getSupportFragmentManager().beginTransaction().add(R.id.container, NewsHolderFragment.newInstance(post.optString("slug"))).commit();
-        TestApp.until(() -> TestApp.top(activity).getView() != null && TestApp.top(activity).getView().findViewById(R.id.newsTitle) != null);
-        assertEquals(TestApp.title(post), ((TextView) TestApp.top(activity).getView().findViewById(R.id.newsTitle)).getText().toString());
+        assertEquals(TestApp.title(post), TestApp.openedTitle(activity));
     }
 }

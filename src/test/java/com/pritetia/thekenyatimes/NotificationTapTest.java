@@ -1,7 +1,6 @@
 package com.pritetia.thekenyatimes;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +15,6 @@ public class NotificationTapTest {
     public void postIdExtraOpensThatArticle() {
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("postID", 1005);
         MainActivity activity = TestApp.launch(tap);
-        TestApp.until(() -> TestApp.top(activity) instanceof NewsHolderFragment && TestApp.top(activity).getView().findViewById(R.id.newsTitle) != null);
-        assertEquals(TestApp.title(TestApp.posts(p -> p.optInt("id") == 1005).get(0)),
-                ((TextView) TestApp.top(activity).getView().findViewById(R.id.newsTitle)).getText().toString());
+        assertEquals(TestApp.title(TestApp.posts(p -> p.optInt("id") == 1005).get(0)), TestApp.openedTitle(activity));
     }
 }

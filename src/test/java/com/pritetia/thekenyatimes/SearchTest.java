@@ -34,7 +34,6 @@ public class SearchTest {
         assertEquals(TestApp.title(expected.get(0)), ((TextView) results.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         results.getChildAt(0).performClick();
-        TestApp.until(() -> TestApp.top(activity) instanceof NewsHolderFragment && TestApp.top(activity).getView().findViewById(R.id.newsTitle) != null);
-        assertEquals(TestApp.title(expected.get(0)), ((TextView) TestApp.top(activity).getView().findViewById(R.id.newsTitle)).getText().toString());
+        assertEquals(TestApp.title(expected.get(0)), TestApp.openedTitle(activity));
     }
 }

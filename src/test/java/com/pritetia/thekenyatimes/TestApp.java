@@ -103,6 +103,12 @@ public final class TestApp {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** The title that the topmost article shows, once its reader has it. */
+    public static String openedTitle(MainActivity activity) {
+        until(() -> top(activity).getView() != null && top(activity).getView().findViewById(R.id.newsTitle) != null);
+        return ((android.widget.TextView) top(activity).getView().findViewById(R.id.newsTitle)).getText().toString();
+    }
+
     /** The stand-in's posts, newest first. */
     public static List<JSONObject> posts(Predicate<JSONObject> filter) {
         try {
