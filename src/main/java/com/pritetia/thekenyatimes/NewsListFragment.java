@@ -45,6 +45,8 @@ public class NewsListFragment extends Fragment {
         return newsListFragment;
     }
     private void IncrementPage(){
+        //Set at once, so further scroll events start no second load
+        executing.setValue(true);
         page++;
         //Execute a new parallel task thread...
         new Thread(()->{
@@ -56,12 +58,18 @@ public class NewsListFragment extends Fragment {
                 } else {
                     posts=postRepository.GetPosts(page,pageSize);
                 }
+                //The repository gives an empty list when the load fails: the page is tried again
+                if(posts.isEmpty()){
+                    page--;
+                    return;
+                }
 
                 //Combine posts
                 ArrayList<Post> postArrayList = new ArrayList<>(mutablePosts.getValue());
                 postArrayList.addAll(posts);
                 mutablePosts.postValue(postArrayList);
             }catch (Exception e){
+                page--;
                 return;
             }finally {
                 executing.postValue(false);
@@ -132,6 +140,7 @@ public class NewsListFragment extends Fragment {
         executing.observe(getViewLifecycleOwner(),executingObserver);
         //Initial loading of posts.
 
+        executing.setValue(true);
         //Execute a new parallel task thread...
         new Thread(()->{
             try{
