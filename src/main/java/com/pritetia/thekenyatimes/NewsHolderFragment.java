@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 public class NewsHolderFragment extends Fragment {
-    private Post post;
+    private volatile Post post;
     ProgressBar progressBar;
 
     public static NewsHolderFragment newInstance(Post post) {
@@ -61,8 +61,16 @@ public class NewsHolderFragment extends Fragment {
         return fragment;
     }
 
+    /**
+     * Takes this fragment off its parent's back stack when it has no post to show; callers may be
+     * on a worker thread, so this runs on the UI thread.
+     */
     public void Suicide(){
-        getChildFragmentManager().popBackStack();
+        MainActivity.mainActivity.runOnUiThread(()->{
+            if(isAdded()){
+                getParentFragmentManager().popBackStack();
+            }
+        });
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -154,6 +162,8 @@ public class NewsHolderFragment extends Fragment {
     }
 
     private void configureView(View view){
+        //The view is gone when the user left before the post came
+        if(view==null) return;
         configureTabs(view);
         BottomAppBar bottomAppBar = (BottomAppBar) view.findViewById(R.id.bottom_app_bar);
         bottomAppBar.setOnMenuItemClickListener((item)->{

@@ -79,10 +79,13 @@ public class PostRepository {
         try{
             Call<Post> call = service.GetPost(ID);
             Post post = call.execute().body();
-            // Unlike the list methods, a failed media lookup here discards the post and returns
-            // null.
-            PostMedia media = mediaService.GetMedia(post.getFeatured_media()).execute().body();
-            post.setPreviewIMG(media.source_url);
+            // As in the list methods, a failed media lookup, as for a post with no featured image,
+            // only leaves the preview image unset.
+            try {
+                PostMedia media = mediaService.GetMedia(post.getFeatured_media()).execute().body();
+                post.setPreviewIMG(media.source_url);
+            }
+            catch (Exception ignored){ }
             return post;
         }
         catch (Exception ignored){ }
@@ -123,8 +126,11 @@ public class PostRepository {
             // The slug query returns a list, and only the first match is used. No match throws and
             // ends in null.
             Post post = call.execute().body().get(0);
-            PostMedia media = mediaService.GetMedia(post.getFeatured_media()).execute().body();
-            post.setPreviewIMG(media.source_url);
+            try {
+                PostMedia media = mediaService.GetMedia(post.getFeatured_media()).execute().body();
+                post.setPreviewIMG(media.source_url);
+            }
+            catch (Exception ignored){ }
             return post;
         }
         catch (Exception ignored){ }
