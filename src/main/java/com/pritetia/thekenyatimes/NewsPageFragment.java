@@ -207,15 +207,15 @@ public class NewsPageFragment extends Fragment {
             // the preview image is optional
         }
 
-        // Every "%" becomes " percent", so "50%" shows as "50 percent". The excerpt and body get
-        // the same treatment.
+        // Every "%" becomes " percent", so "50%" shows as "50 percent". The excerpt gets the same
+        // treatment; the body keeps its "%" signs, which its links, images and styles need.
         titleTV.setText(Html.fromHtml(post.getTitle().getRendered().replaceAll("%"," percent")));
 
         excerptTV.setText(Html.fromHtml(post.getExcerpt().getRendered().replaceAll("%"," percent")));
 
         // This base URL lets relative links and images in the body resolve against the site, so
         // relative article links still match the slug pattern.
-        webView.loadDataWithBaseURL("https://thekenyatimes.com",getDecorHTML(post.getContent().getRendered().replaceAll("%"," percent")), "text/html; charset=utf-8", "UTF-8",null);
+        webView.loadDataWithBaseURL("https://thekenyatimes.com",getDecorHTML(post.getContent().getRendered()), "text/html; charset=utf-8", "UTF-8",null);
 
         timeTV.setText(post.getLocalTimeString());
 

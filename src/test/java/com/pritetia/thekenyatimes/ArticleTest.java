@@ -30,6 +30,7 @@ public class ArticleTest {
         assertEquals(TestApp.title(post), ((TextView) article.findViewById(R.id.newsTitle)).getText().toString());
         assertTrue(((TextView) article.findViewById(R.id.excerpt)).getText().toString().startsWith("What we know"));
         assertTrue(((TextView) article.findViewById(R.id.timeTV)).getText().toString().contains("2026"));
+        // the body as given, with the percent-encoded link in it
         assertTrue(shadowOf((WebView) article.findViewById(R.id.contentWebView)).getLastLoadDataWithBaseURL().data
                 .contains(post.optJSONObject("content").optString("rendered")));
         assertEquals(post.optString("link"), shadowOf((WebView) article.findViewById(R.id.websiteWebView)).getLastLoadedUrl());
