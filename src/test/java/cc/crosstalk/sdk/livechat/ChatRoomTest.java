@@ -5,7 +5,9 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import cc.crosstalk.sdk.CommonStateVM;
 import cc.crosstalk.sdk.R;
+import cc.crosstalk.sdk.livechat.viewmodels.CrossTalkChatVM;
 
 import com.pritetia.thekenyatimes.MainActivity;
 import com.pritetia.thekenyatimes.TestApp;
@@ -18,6 +20,7 @@ import java.time.Duration;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +41,13 @@ public class ChatRoomTest {
 
         TestApp.advance(Duration.ofSeconds(3));
         TestApp.until(() -> ((TextView) chat.findViewById(R.id.numUsers)).getText().toString().equals("2 People Here"));
+
+        // a logout drops the room: its socket closes and stays closed
+        CrossTalkChatVM dropped = TestApp.room();
+        CommonStateVM.Logout();
+        TestApp.until(() -> Boolean.FALSE.equals(dropped.IsOnline.getValue()));
+        Thread.sleep(3000);
+        TestApp.until(() -> true);
+        assertFalse(dropped.IsOnline.getValue());
     }
 }

@@ -18,10 +18,11 @@ import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,6 +72,14 @@ public class CrossTalkChatVM extends ViewModel {
     public MutableLiveData<String> NumUsers;
     public MutableLiveData<Integer> ForceUpdate;
     private final OkHttpClient client;
+    /**
+     * Set once the room is cleared, so its closed socket does not reconnect.
+     */
+    private volatile boolean cleared;
+    /**
+     * Wait before the next reconnect; it doubles after each try, up to a minute, and resets on open.
+     */
+    private volatile long reconnectDelay = 1000;
 
     private static SpannableString GetSpannableString(String msg) {
         ArrayList<String> highlightedWords = new ArrayList<>();
@@ -87,11 +96,12 @@ public class CrossTalkChatVM extends ViewModel {
         String lowerStr = msg.toLowerCase();
         for (String n : highlightedWords) {
             // Only the first case-insensitive occurrence of each mention is located; repeated
-            // mentions resolve to the same index.
+            // mentions resolve to the same index. Each mention gets spans of its own, as setting one
+            // span object again moves it.
             int startIndexMentioned = lowerStr.indexOf(n);
             if (startIndexMentioned >= 0) {
-                spannableString.setSpan(boldSpan, startIndexMentioned, startIndexMentioned + n.length(), 0);
-                spannableString.setSpan(indianRedSpan, startIndexMentioned, startIndexMentioned + n.length(), 0);
+                spannableString.setSpan(new StyleSpan(boldSpan.getStyle()), startIndexMentioned, startIndexMentioned + n.length(), 0);
+                spannableString.setSpan(new ForegroundColorSpan(indianRedSpan.getForegroundColor()), startIndexMentioned, startIndexMentioned + n.length(), 0);
             }
         }
         return spannableString;
@@ -123,14 +133,14 @@ public class CrossTalkChatVM extends ViewModel {
     public CrossTalkChatVM() {
         this.numUsersHandler = new Handler();
         this.msgBackLogHandler = new Handler();
-        this.ChatMessages = new ArrayList<>();
+        this.ChatMessages = new CopyOnWriteArrayList<>();
         this.LastIncomingMessageTime = new MutableLiveData<>(0L);
         this.IsLoading = new MutableLiveData<>(false);
         this.IsOnline = new MutableLiveData<>(false);
         this.client = new OkHttpClient.Builder().build();
         this.NumUsers = new MutableLiveData<>("0");
         this.ForceUpdate = new MutableLiveData<>(0);
-        this.sentMessagesSet = new HashSet<>();
+        this.sentMessagesSet = ConcurrentHashMap.newKeySet();
     }
 
     public void InitChatRoom(String wp, String pageOrEntity, boolean isPage) {
@@ -138,7 +148,10 @@ public class CrossTalkChatVM extends ViewModel {
         String chatUserName = CommonStateVM.GetAnonName();
         String chatUserID = CommonStateVM.GetAnonID();
         try {
-            // Closes any previous socket so re-initialising does not leave two live connections.
+            // Closes any previous socket and stops its polls, so re-initialising does not leave two
+            // live connections.
+            numUsersHandler.removeCallbacksAndMessages(null);
+            msgBackLogHandler.removeCallbacksAndMessages(null);
             if (webSocketClient != null)
                 webSocketClient.close();
         } catch (Exception ignored) {
@@ -193,6 +206,7 @@ public class CrossTalkChatVM extends ViewModel {
         webSocketClient = new WebSocketClient(URI.create(uri)) {
             @Override
             public void onOpen(ServerHandshake handshakedata) {
+                reconnectDelay = 1000;
                 IsOnline.postValue(true);
                 IsLoading.postValue(false);
             }
@@ -238,10 +252,19 @@ public class CrossTalkChatVM extends ViewModel {
                 IsOnline.postValue(false);
                 IsLoading.postValue(false);
                 // reconnect() cannot be called from the socket's own thread, so the list is
-                // cleared and the reconnect runs on a new thread.
+                // cleared and the reconnect runs on a new thread, after reconnectDelay. A socket
+                // closed on purpose, by clearing or re-initialising the room, stays closed.
                 Thread thread = new Thread(() -> {
+                    try {
+                        Thread.sleep(reconnectDelay);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    if (cleared || this != webSocketClient)
+                        return;
+                    reconnectDelay = Math.min(reconnectDelay * 2, 60000);
                     ChatMessages.clear();
-                    webSocketClient.reconnect();
+                    reconnect();
                 });
                 thread.start();
             }
@@ -314,6 +337,19 @@ public class CrossTalkChatVM extends ViewModel {
      */
     public void SendRawMessage(String message) {
         webSocketClient.send(message);
+    }
+
+    /**
+     * The room is dropped, as CrossTalkInit does after a login or logout: its polls and resends stop
+     * and its socket closes.
+     */
+    @Override
+    protected void onCleared() {
+        cleared = true;
+        numUsersHandler.removeCallbacksAndMessages(null);
+        msgBackLogHandler.removeCallbacksAndMessages(null);
+        if (webSocketClient != null)
+            webSocketClient.close();
     }
 
 }
