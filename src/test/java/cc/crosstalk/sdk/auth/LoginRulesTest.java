@@ -3,11 +3,21 @@ package cc.crosstalk.sdk.auth;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
 import cc.crosstalk.sdk.CommonStateVM;
 import cc.crosstalk.sdk.R;
+import cc.crosstalk.sdk.auth.services.AuthService;
 
 import com.pritetia.thekenyatimes.MainActivity;
 import com.pritetia.thekenyatimes.TestApp;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +35,14 @@ public class LoginRulesTest {
         login.findViewById(R.id.loginButton).performClick();
     }
 
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     @Test
-    public void userNumberIsParsedAndAFailureShowsItsMessage() {
+    public void userNumberIsParsedAndAFailureShowsItsMessage() throws Exception {
         MainActivity activity = TestApp.launch();
         TestApp.openChat(activity);
         String name = TestApp.signUp();
@@ -44,5 +60,19 @@ public class LoginRulesTest {
 
         tryLogin(login, "0001", "password1");
         TestApp.until(CommonStateVM::IsLoggedIn);
+
+        // the dialog left while a slow login runs: its failure still ends without a crash
+        View left = LoginTest.openLogin(activity);
+        TextView leftErrors = left.findViewById(R.id.errorsTextView);
+        CountDownLatch leaving = new CountDownLatch(1);
+        Object network = field(AuthService.class, "networkService").get(field(CommonStateVM.class, "authService").get(null));
+        field(network.getClass(), "httpClient").set(network, new OkHttpClient.Builder().addInterceptor(chain -> {
+            try { leaving.await(); } catch (InterruptedException e) { throw new IOException(e); }
+            return chain.proceed(chain.request());
+        }).build());
+        left.findViewById(R.id.loginButton).performClick();
+        ((DialogFragment) FragmentManager.findFragment(left)).dismissNow();
+        leaving.countDown();
+        TestApp.until(() -> leftErrors.getText().length() > 0);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
 import cc.crosstalk.sdk.CommonStateVM;
@@ -132,11 +133,14 @@ public class LoginFragment extends DialogFragment {
 
         loginButton.setOnClickListener((v)->{
             //login
+            // The activity is taken here, on the UI thread: the worker may finish after the dialog is
+            // left, when getActivity() is null.
+            FragmentActivity activity = requireActivity();
 
             if(isEmailLogin.getValue()){
                 errorsTextView.setText("");
-                // Inputs are read on the UI thread. The worker thread touches views only through
-                // runOnUiThread.
+                // Inputs are read on the UI thread. The worker thread touches views and dismisses
+                // only through runOnUiThread.
                 String pwd = pwdInput.getText().toString();
                 String email = emailInput.getText().toString();
 
@@ -152,16 +156,16 @@ public class LoginFragment extends DialogFragment {
                         if(loggedIn){
                             CommonStateVM.InitialiseAuth();
                             if(CommonStateVM.IsLoggedIn()){
-                                this.dismiss();
+                                activity.runOnUiThread(this::dismiss);
                             }
                         } else {
-                            getActivity().runOnUiThread(() -> {
+                            activity.runOnUiThread(() -> {
                                 errorsTextView.setText("Failed to Login, please check your credentials");
                             });
                         }
                     }catch (Exception ex) {
                         ex.getMessage();
-                        getActivity().runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
                             errorsTextView.setText("Failed to Login, please check your credentials");
                         });
                     }finally {
@@ -194,16 +198,16 @@ public class LoginFragment extends DialogFragment {
                         if(loggedIn){
                             CommonStateVM.InitialiseAuth();
                             if(CommonStateVM.IsLoggedIn()){
-                                this.dismiss();
+                                activity.runOnUiThread(this::dismiss);
                             }
                         } else {
-                            getActivity().runOnUiThread(() -> {
+                            activity.runOnUiThread(() -> {
                                 errorsTextView.setText("Failed to Login, please check your credentials");
                             });
                         }
                     }catch (Exception ex) {
                         ex.getMessage();
-                        getActivity().runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
                             errorsTextView.setText("Failed to Login, please check your credentials");
                         });
                     }finally {
