@@ -43,11 +43,12 @@ public class CommonStateVM {
 
     /**
      * Posting InitialisedAuth again makes CrossTalkInit's observers post AllSystemsGo, which wipes
-     * the view models and chat rooms and calls the init listener again.
+     * the view models and chat rooms and calls the init listener again. The user is cleared too.
      */
     public static void Logout(){
         authService.removeAuthTokens();
         AuthStateLiveData.postValue(new LoginResponse("", "",false));
+        UserInfo.postValue(null);
         CrossTalkInit.InitialisedAuth.postValue(true);
     }
 
@@ -59,8 +60,8 @@ public class CommonStateVM {
                 LoginResponse loginState = authService.GetAndUpdateRefreshToken();
                 if (loginState != null){
                     AuthStateLiveData.postValue(loginState);
-                    // UserInfo is only set here, after a successful refresh; the login methods
-                    // below do not touch it.
+                    // UserInfo is set here, after a successful refresh, and cleared by Logout; the
+                    // login methods below leave it to the InitialiseAuth that their callers run next.
                     UserInfo.postValue(authService.GetUserInfo());
                 }
                 else {

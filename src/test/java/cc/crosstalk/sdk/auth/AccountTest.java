@@ -42,5 +42,6 @@ public class AccountTest {
 
         user.findViewById(R.id.logoutButton).performClick();
         assertFalse(CommonStateVM.IsLoggedIn());
+        TestApp.until(() -> CommonStateVM.UserInfo.getValue() == null);
     }
 }

@@ -18,10 +18,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    /** Logs out, then opens the login dialog from the chat page's sign-up dialog. */
+    /** Once the last login has fetched its user, logs out, then opens the login dialog from the chat page's sign-up dialog. */
     static View openLogin(MainActivity activity) {
+        TestApp.until(() -> CommonStateVM.UserInfo.getValue() != null);
         CommonStateVM.Logout();
-        TestApp.until(() -> !CommonStateVM.IsLoggedIn() && CommonStateVM.UserInfo.getValue() != null);
+        TestApp.until(() -> !CommonStateVM.IsLoggedIn());
         ChatFragment chat = TestApp.openChat(activity);
         chat.getView().findViewById(R.id.accountButton).performClick();
         TestApp.dialog(chat, "signup").getView().findViewById(R.id.loginButton).performClick();
