@@ -92,6 +92,10 @@ public class ReportChatFragment extends BottomSheetDialogFragment {
                 reportType = ReportTypes.Doxxing;
             }
 
+            // Nothing is sent until a reason is chosen.
+            if (this.reportType == null)
+                return;
+
             Bundle result = new Bundle();
             result.putString("msgID", this.MsgID);
             // Only the ordinal is sent. The receiver must map it back using ReportTypes order, so
