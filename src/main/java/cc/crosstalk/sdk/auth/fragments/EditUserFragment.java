@@ -1,5 +1,6 @@
 package cc.crosstalk.sdk.auth.fragments;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,6 +28,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -200,7 +202,9 @@ public class EditUserFragment extends DialogFragment {
 
             // Nothing is sent when no user is loaded.
             if(userInfo != null){
-                // Field values are read on the UI thread before the worker thread starts.
+                // Field values and the context are read on the UI thread before the worker thread
+                // starts; the dialog may be gone by the time it runs.
+                Context context = getContext();
                 UpdateUserRequest updateUserRequest = new UpdateUserRequest(displayNameInput.getText().toString(),firstNameInput.getText().toString(),lastNameInput.getText().toString());
 
                 Thread th = new Thread(() -> {
@@ -216,10 +220,13 @@ public class EditUserFragment extends DialogFragment {
 
                         if(selectedPP != null) {
                             // The picked content URI is copied into a cache temp file because the
-                            // picture upload takes a File.
-                            File tmpFile = File.createTempFile("pp_user", ".jpg", getContext().getCacheDir());
-                            Files.copy(getContext().getContentResolver().openInputStream(selectedPP), tmpFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                            // picture upload takes a File; the copy is deleted after the upload.
+                            File tmpFile = File.createTempFile("pp_user", ".jpg", context.getCacheDir());
+                            try (InputStream imageStream = context.getContentResolver().openInputStream(selectedPP)) {
+                                Files.copy(imageStream, tmpFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                            }
                             userProfilePictureUpdated = authService.UpdateUserProfilePicture(tmpFile);
+                            tmpFile.delete();
                         }
 
                         if(userInfoUpdated || userProfilePictureUpdated){

@@ -146,7 +146,8 @@ public class AuthService {
 
     /**
      * Served from the "userJSON" cache when that key exists, otherwise fetched and cached.
-     * removeAuthTokens clears the cache, which forces the next call to fetch.
+     * removeAuthTokens clears the cache, which forces the next call to fetch; so does a cache that
+     * fails to parse.
      */
     public TalkUser GetUserInfo() {
         boolean keyExists = sharedPref.contains("userJSON");
@@ -158,7 +159,9 @@ public class AuthService {
                 saveUserInfoJSON(whoAmIJSON);
                 return AuthJSONHelper.JSONToTalkUser(whoAmIJSON);
             }
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+            sharedPref.edit().remove("userJSON").apply();
+        }
         return null;
     }
 

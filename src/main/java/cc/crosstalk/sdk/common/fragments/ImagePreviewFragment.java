@@ -57,12 +57,14 @@ public class ImagePreviewFragment extends DialogFragment {
                 // catch block reports "Image not saved".
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
-                OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(imageUri));
+                // The stream is closed once the JPEG is written, which also flushes it.
+                try (OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(imageUri))) {
 
-                // Quality 100 is the highest JPEG quality setting.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    // Quality 100 is the highest JPEG quality setting.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-                Objects.requireNonNull(fos);
+                    Objects.requireNonNull(fos);
+                }
 
                 Toast.makeText(this.getContext(), "Image Saved", Toast.LENGTH_SHORT).show();
             }

@@ -144,7 +144,8 @@ public class SendImageInChatFragment extends BottomSheetDialogFragment {
                             // upload failures are ignored
                         } finally {
                             // Runs in finally so the buttons are enabled again after a failed
-                            // upload.
+                            // upload, and the temp copy is deleted either way.
+                            file.delete();
                             loading.postValue(false);
                         }
                     });
