@@ -9,9 +9,9 @@ public class WebPropertyJSONHelper {
     /**
      * Both keys must be present as booleans; any parse error yields null.
      */
-    public static PublicSettings JSONToPublicSettings(String _json) {
+    public static PublicSettings JSONToPublicSettings(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(_json);
+            JSONObject jsonObject = new JSONObject(json);
             return new PublicSettings(jsonObject.getBoolean("AllowAnonChat"), jsonObject.getBoolean("AllowImageChat"));
         } catch (Exception e) {
             e.getMessage();

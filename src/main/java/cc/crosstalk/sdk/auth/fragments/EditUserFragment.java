@@ -104,7 +104,7 @@ public class EditUserFragment extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        MaterialButton spAuthor = view.findViewById(R.id.profilePicButton);
+        MaterialButton profilePicButton = view.findViewById(R.id.profilePicButton);
         MaterialButton saveChanges = view.findViewById(R.id.saveChangesButton);
         TextInputLayout emailHolder = view.findViewById(R.id.emailHolder);
 
@@ -168,7 +168,7 @@ public class EditUserFragment extends DialogFragment {
         // last wins.
         hasChanges.observe(getViewLifecycleOwner(), saveChanges::setEnabled);
 
-        spAuthor.setOnClickListener((v)-> {
+        profilePicButton.setOnClickListener((v)-> {
             pickMedia.launch(new PickVisualMediaRequest.Builder()
                     .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                     .build());
@@ -187,7 +187,7 @@ public class EditUserFragment extends DialogFragment {
             displayNameInput.setEnabled(enableButtons);
             firstNameInput.setEnabled(enableButtons);
             lastNameInput.setEnabled(enableButtons);
-            spAuthor.setEnabled(enableButtons);
+            profilePicButton.setEnabled(enableButtons);
             saveChanges.setEnabled(enableButtons);
         });
 

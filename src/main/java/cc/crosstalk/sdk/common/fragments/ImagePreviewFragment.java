@@ -32,7 +32,7 @@ import java.util.Objects;
  */
 public class ImagePreviewFragment extends DialogFragment {
 
-    private static final String ARG_PARAM1 = "url";
+    private static final String ARG_URL = "url";
 
     private String imageURL = "";
 
@@ -93,7 +93,7 @@ public class ImagePreviewFragment extends DialogFragment {
     public static ImagePreviewFragment newInstance(String url) {
         ImagePreviewFragment fragment = new ImagePreviewFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, url);
+        args.putString(ARG_URL, url);
         fragment.setArguments(args);
         return fragment;
     }
@@ -104,7 +104,7 @@ public class ImagePreviewFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Without arguments imageURL keeps its empty default and no image is loaded.
         if (getArguments() != null) {
-            imageURL = getArguments().getString(ARG_PARAM1);
+            imageURL = getArguments().getString(ARG_URL);
         }
     }
 

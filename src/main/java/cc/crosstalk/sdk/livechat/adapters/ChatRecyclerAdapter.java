@@ -246,10 +246,10 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // dialog is destroyed. The message ID comes from the result, not from the bound msg.
             this.childFragmentManager.setFragmentResultListener("emoji", emojiFragment, (key, result) -> {
 
-                String msgSelected = result.getString("emoji");
+                String emoji = result.getString("emoji");
                 String messageID = result.getString("msgID");
 
-                chatVM.AddEmojiToMessage(messageID, msgSelected);
+                chatVM.AddEmojiToMessage(messageID, emoji);
             });
         });
 

@@ -93,10 +93,10 @@ public class ChatFragment extends Fragment {
 
         ProgressBar loadingSpinner = view.findViewById(R.id.chatLoading);
 
-        ImageView isOnline = view.findViewById(R.id.onlineImg);
-        TextView NumUsers = view.findViewById(R.id.numUsers);
+        ImageView onlineImg = view.findViewById(R.id.onlineImg);
+        TextView numUsers = view.findViewById(R.id.numUsers);
         LinearLayout sendLayout = view.findViewById(R.id.chatSendLayout);
-        RelativeLayout LoginLayout = view.findViewById(R.id.loginLayout);
+        RelativeLayout loginLayout = view.findViewById(R.id.loginLayout);
 
         // This is evaluated once, when the view is created. Later changes to login state or
         // settings do not show or hide the attach button.
@@ -138,13 +138,13 @@ public class ChatFragment extends Fragment {
         this.chatVM.NumUsers.observe(this.getViewLifecycleOwner(), (numOfUsers) -> {
             // NumUsers holds strings, so singular wording applies only to the exact text "1".
             if (numOfUsers.equals("1")) {
-                NumUsers.setText("1 Person Here");
+                numUsers.setText("1 Person Here");
             } else {
-                NumUsers.setText(numOfUsers + " People Here");
+                numUsers.setText(numOfUsers + " People Here");
             }
         });
 
-        sendMsgButton.setOnClickListener((View) -> {
+        sendMsgButton.setOnClickListener((v) -> {
             String msgBody = msgBodyInput.getText().toString();
             this.chatVM.SendMessage(msgBody);
             // The input is cleared as soon as the text is handed to the view model. Empty text is
@@ -155,9 +155,9 @@ public class ChatFragment extends Fragment {
         this.chatVM.IsOnline.observe(this.getViewLifecycleOwner(), (isOn) -> {
             if (isOn) {
                 // Green marks the room as online; grey marks it as offline.
-                isOnline.setColorFilter(Color.rgb(76, 175, 80));
+                onlineImg.setColorFilter(Color.rgb(76, 175, 80));
             } else {
-                isOnline.setColorFilter(Color.rgb(128, 128, 128));
+                onlineImg.setColorFilter(Color.rgb(128, 128, 128));
             }
         });
 
@@ -165,12 +165,12 @@ public class ChatFragment extends Fragment {
             // The two conditions are exact opposites, so exactly one layout is shown. Login state
             // is read only when the settings change; logging in alone does not rerun this.
             if ((newSettings.getAllowAnonChat() || CommonStateVM.IsLoggedIn())) {
-                LoginLayout.setVisibility(View.GONE);
+                loginLayout.setVisibility(View.GONE);
                 sendLayout.setVisibility(View.VISIBLE);
             }
 
             if ((!newSettings.getAllowAnonChat() && !CommonStateVM.IsLoggedIn())) {
-                LoginLayout.setVisibility(View.VISIBLE);
+                loginLayout.setVisibility(View.VISIBLE);
                 sendLayout.setVisibility(View.GONE);
             }
         });

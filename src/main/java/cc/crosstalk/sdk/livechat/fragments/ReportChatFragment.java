@@ -60,17 +60,17 @@ public class ReportChatFragment extends BottomSheetDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        MaterialButton SendReportButton = view.findViewById(R.id.sendReport);
+        MaterialButton sendReportButton = view.findViewById(R.id.sendReport);
 
         RadioButton spamReportRadio = view.findViewById(R.id.spam_report_radio);
         RadioButton nudityReportRadio = view.findViewById(R.id.nudity_report_radio);
         RadioButton abuseReportRadio = view.findViewById(R.id.abuse_report_radio);
-        RadioButton salseReportRadio = view.findViewById(R.id.sales_report_radio);
-        RadioButton unsolicitedReportRadio = view.findViewById(R.id.doxxing_report_radio);
+        RadioButton salesReportRadio = view.findViewById(R.id.sales_report_radio);
+        RadioButton doxxingReportRadio = view.findViewById(R.id.doxxing_report_radio);
 
         // The checks run in this order, so if more than one radio were checked, the last matching
         // one wins.
-        SendReportButton.setOnClickListener((v) -> {
+        sendReportButton.setOnClickListener((v) -> {
             // check which report type has been chosen
             if (spamReportRadio.isChecked()) {
                 reportType = ReportTypes.Spam;
@@ -84,11 +84,11 @@ public class ReportChatFragment extends BottomSheetDialogFragment {
                 reportType = ReportTypes.Abuse;
             }
 
-            if (salseReportRadio.isChecked()) {
+            if (salesReportRadio.isChecked()) {
                 reportType = ReportTypes.UnauthorisedSales;
             }
 
-            if (unsolicitedReportRadio.isChecked()) {
+            if (doxxingReportRadio.isChecked()) {
                 reportType = ReportTypes.Doxxing;
             }
 

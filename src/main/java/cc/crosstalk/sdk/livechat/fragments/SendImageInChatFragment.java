@@ -89,7 +89,7 @@ public class SendImageInChatFragment extends BottomSheetDialogFragment {
         MaterialButton imgPickButton = view.findViewById(R.id.imgPickButton);
         MaterialButton sendButton = view.findViewById(R.id.sendButton);
         ImageView imagePreview = view.findViewById(R.id.imagePreview);
-        ProgressBar linear = view.findViewById(R.id.progressLinear);
+        ProgressBar progressLinear = view.findViewById(R.id.progressLinear);
 
         imgPickButton.setOnClickListener((v) -> {
             // Launch the photo picker and allow the user to choose only images.
@@ -112,8 +112,8 @@ public class SendImageInChatFragment extends BottomSheetDialogFragment {
         loading.observe(this.getViewLifecycleOwner(), (isLoading) -> {
             imgPickButton.setEnabled(!isLoading);
             sendButton.setEnabled(!isLoading);
-            linear.setVisibility(isLoading ? View.VISIBLE : View.GONE);
-            linear.setIndeterminate(isLoading);
+            progressLinear.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+            progressLinear.setIndeterminate(isLoading);
         });
 
         sendButton.setOnClickListener((v) -> {
@@ -130,15 +130,15 @@ public class SendImageInChatFragment extends BottomSheetDialogFragment {
                     }
 
                     // The upload runs off the main thread, so state is published with postValue.
-                    Thread uploadProfilePicThread = new Thread(() -> {
+                    Thread uploadImageThread = new Thread(() -> {
                         try {
                             loading.postValue(true);
 
-                            String _url = chatService.UploadMedia(file);
+                            String url = chatService.UploadMedia(file);
 
                             // An empty URL counts as no upload; the dialog stays open.
-                            if (!_url.isEmpty()) {
-                                uploadedURL.postValue(_url);
+                            if (!url.isEmpty()) {
+                                uploadedURL.postValue(url);
                             }
                         } catch (Exception ex) {
                             // upload failures are ignored
@@ -150,7 +150,7 @@ public class SendImageInChatFragment extends BottomSheetDialogFragment {
                         }
                     });
 
-                    uploadProfilePicThread.start();
+                    uploadImageThread.start();
                 } catch (Exception ex) {
                     // A failure creating or copying the temp file is rethrown unchecked on the
                     // main thread.

@@ -94,14 +94,14 @@ public class CrossTalkChatVM extends ViewModel {
 
         SpannableString spannableString = new SpannableString(msg);
         String lowerStr = msg.toLowerCase();
-        for (String n : highlightedWords) {
+        for (String mention : highlightedWords) {
             // Only the first case-insensitive occurrence of each mention is located; repeated
             // mentions resolve to the same index. Each mention gets spans of its own, as setting one
             // span object again moves it.
-            int startIndexMentioned = lowerStr.indexOf(n);
+            int startIndexMentioned = lowerStr.indexOf(mention);
             if (startIndexMentioned >= 0) {
-                spannableString.setSpan(new StyleSpan(boldSpan.getStyle()), startIndexMentioned, startIndexMentioned + n.length(), 0);
-                spannableString.setSpan(new ForegroundColorSpan(indianRedSpan.getForegroundColor()), startIndexMentioned, startIndexMentioned + n.length(), 0);
+                spannableString.setSpan(new StyleSpan(boldSpan.getStyle()), startIndexMentioned, startIndexMentioned + mention.length(), 0);
+                spannableString.setSpan(new ForegroundColorSpan(indianRedSpan.getForegroundColor()), startIndexMentioned, startIndexMentioned + mention.length(), 0);
             }
         }
         return spannableString;
@@ -222,18 +222,18 @@ public class CrossTalkChatVM extends ViewModel {
                         UUID msgID = UUID.fromString(jsonMsg.getString("ID"));
                         // The server echoing our message ID counts as delivery, so the pending
                         // copy is removed and the backlog stops resending it.
-                        sentMessagesSet.stream().filter(messagePredicate -> messagePredicate.msgID.equals(msgID)).findFirst().ifPresent(sentMessagesSet::remove);
-                        ChatMessage cm = ChatJSONHelper.JSONToChatMessage(jsonMsg);
-                        if (cm != null) {
-                            cm.setSpannableMessage(GetSpannableString(cm.getMessage()));
-                            int index = MsgWithIDExistsIndex(cm);
+                        sentMessagesSet.stream().filter(sentMessage -> sentMessage.msgID.equals(msgID)).findFirst().ifPresent(sentMessagesSet::remove);
+                        ChatMessage chatMessage = ChatJSONHelper.JSONToChatMessage(jsonMsg);
+                        if (chatMessage != null) {
+                            chatMessage.setSpannableMessage(GetSpannableString(chatMessage.getMessage()));
+                            int index = MsgWithIDExistsIndex(chatMessage);
                             // A known ID replaces the entry in place and bumps ForceUpdate so
                             // observers redraw; only new messages update LastIncomingMessageTime.
                             if (index != -1) {
-                                ChatMessages.set(index, cm);
+                                ChatMessages.set(index, chatMessage);
                                 ForceUpdate.postValue(ForceUpdate.getValue() + 1);
                             } else {
-                                ChatMessages.add(cm);
+                                ChatMessages.add(chatMessage);
                                 LastIncomingMessageTime.postValue(jsonMsg.getLong("SentTime"));
                             }
                         }
@@ -241,7 +241,7 @@ public class CrossTalkChatVM extends ViewModel {
                         // ACK frames carry the ID under lowercase "id", unlike chat messages,
                         // which use "ID".
                         UUID msgID = UUID.fromString(jsonMsg.getString("id"));
-                        sentMessagesSet.stream().filter(messagePredicate -> messagePredicate.msgID.equals(msgID)).findFirst().ifPresent(sentMessagesSet::remove);
+                        sentMessagesSet.stream().filter(sentMessage -> sentMessage.msgID.equals(msgID)).findFirst().ifPresent(sentMessagesSet::remove);
                     }
                 } catch (Exception ignored) {
                 }
@@ -285,12 +285,12 @@ public class CrossTalkChatVM extends ViewModel {
                     // Iterates over a snapshot because onMessage removes entries from the set on
                     // the socket thread.
                     List<Msg> msgs = new ArrayList<>(sentMessagesSet);
-                    long ctms = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     for (int i=0;i<msgs.size();i++) {
                         Msg msg = msgs.get(i);
                         // Only messages unacknowledged for at least 3000 ms are resent; the check
                         // repeats every 3500 ms after a 5000 ms start.
-                        if (ctms - msg.timestamp >= 3000) {
+                        if (now - msg.timestamp >= 3000) {
                             webSocketClient.send(msg.GetMsgWithID());
                         }
                     }
