@@ -19,11 +19,9 @@ public class ChatJSONHelper {
     public static ChatMessage JSONToChatMessage(JSONObject msgObj)
     {
         try {
-            ChatMessage chatMessage = null;
-
             // Every key here is required. A missing key, a wrong type or an ID that is not a UUID
             // makes the whole message null.
-            chatMessage = new ChatMessage(UUID.fromString(msgObj.getString("ID")),
+            ChatMessage chatMessage = new ChatMessage(UUID.fromString(msgObj.getString("ID")),
                     msgObj.getString("Message"), msgObj.getString("AdminMessage"),
                     msgObj.getString("UserName"), msgObj.getInt("UserNum"),
                     msgObj.getString("DisplayName"), msgObj.getString("ProfilePictureURI"),

@@ -14,7 +14,6 @@ public class WebPropertyJSONHelper {
             JSONObject jsonObject = new JSONObject(json);
             return new PublicSettings(jsonObject.getBoolean("AllowAnonChat"), jsonObject.getBoolean("AllowImageChat"));
         } catch (Exception e) {
-            e.getMessage();
         }
         return null;
     }

@@ -164,7 +164,6 @@ public class LoginFragment extends DialogFragment {
                             });
                         }
                     }catch (Exception ex) {
-                        ex.getMessage();
                         activity.runOnUiThread(() -> {
                             errorsTextView.setText("Failed to Login, please check your credentials");
                         });
@@ -206,7 +205,6 @@ public class LoginFragment extends DialogFragment {
                             });
                         }
                     }catch (Exception ex) {
-                        ex.getMessage();
                         activity.runOnUiThread(() -> {
                             errorsTextView.setText("Failed to Login, please check your credentials");
                         });

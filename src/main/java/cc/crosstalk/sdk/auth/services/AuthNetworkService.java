@@ -68,7 +68,6 @@ class AuthNetworkService {
                 );
             }
         } catch (Exception ex) {
-            ex.getMessage();
         }
         return null;
     }
@@ -236,7 +235,6 @@ class AuthNetworkService {
         try (Response response = httpClient.newCall(request).execute()) {
             return response.isSuccessful();
         } catch (Exception ex) {
-            ex.getMessage();
             return false;
         }
     }

@@ -176,18 +176,15 @@ public class ChatFragment extends Fragment {
         });
 
         loginButton.setOnClickListener((v) -> {
-            LoginFragment loginF = LoginFragment.newInstance();
-            loginF.show(getChildFragmentManager(), "login");
+            LoginFragment.newInstance().show(getChildFragmentManager(), "login");
         });
 
         // Logged-in users get their profile dialog; everyone else gets sign-up.
         accountButton.setOnClickListener((v) -> {
             if (CommonStateVM.IsLoggedIn()) {
-                UserFragment userF = UserFragment.newInstance();
-                userF.show(getChildFragmentManager(), "user");
+                UserFragment.newInstance().show(getChildFragmentManager(), "user");
             } else {
-                SignUpFragment signUpF = SignUpFragment.newInstance();
-                signUpF.show(getChildFragmentManager(), "signup");
+                SignUpFragment.newInstance().show(getChildFragmentManager(), "signup");
             }
         });
 
