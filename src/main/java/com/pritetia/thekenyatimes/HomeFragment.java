@@ -61,16 +61,16 @@ public class HomeFragment extends Fragment {
 
             if(it.getItemId()==R.id._search){
                 //Search Fragment
-                FragmentTransaction newsHomeFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                newsHomeFragmentTransaction.replace(R.id.homeFragmentHolder,SearchPostFragment.newInstance());
-                newsHomeFragmentTransaction.commit();
+                FragmentTransaction searchFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                searchFragmentTransaction.replace(R.id.homeFragmentHolder,SearchPostFragment.newInstance());
+                searchFragmentTransaction.commit();
             }
 
             if(it.getItemId()==R.id._settings){
                 //Settings fragment
-                FragmentTransaction newsHomeFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                newsHomeFragmentTransaction.replace(R.id.homeFragmentHolder,SettingsFragment.newInstance());
-                newsHomeFragmentTransaction.commit();
+                FragmentTransaction settingsFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                settingsFragmentTransaction.replace(R.id.homeFragmentHolder,SettingsFragment.newInstance());
+                settingsFragmentTransaction.commit();
             }
 
             if(it.getItemId()==R.id._chat){

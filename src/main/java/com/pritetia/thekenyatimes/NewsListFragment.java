@@ -169,8 +169,8 @@ public class NewsListFragment extends Fragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 //Get the top item...
-                View childAtOne = recyclerView.getChildAt(0);
-                if(((PostsRecyclerAdapter)recyclerView.getAdapter()).NearEndOfList(recyclerView.getChildAdapterPosition(childAtOne))){
+                View topChild = recyclerView.getChildAt(0);
+                if(((PostsRecyclerAdapter)recyclerView.getAdapter()).NearEndOfList(recyclerView.getChildAdapterPosition(topChild))){
                     //Call next page if not in transit
                     try{
                         if(Boolean.FALSE.equals(executing.getValue())){

@@ -85,10 +85,10 @@ public class NewsPageFragment extends Fragment {
                         ft.commit();
                     }else {
 
-                        WebsiteFragment newsFragment=WebsiteFragment.newInstance(request.getUrl().toString());
+                        WebsiteFragment websiteFragment=WebsiteFragment.newInstance(request.getUrl().toString());
 
                         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                        ft.add(R.id.container, newsFragment);
+                        ft.add(R.id.container, websiteFragment);
                         ft.addToBackStack(null);
                         ft.setReorderingAllowed(true);
                         ft.commit();
@@ -96,10 +96,10 @@ public class NewsPageFragment extends Fragment {
                 }
                 else
                 {
-                    WebsiteFragment newsFragment=WebsiteFragment.newInstance(request.getUrl().toString());
+                    WebsiteFragment websiteFragment=WebsiteFragment.newInstance(request.getUrl().toString());
 
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                    ft.add(R.id.container, newsFragment);
+                    ft.add(R.id.container, websiteFragment);
                     ft.addToBackStack(null);
                     ft.setReorderingAllowed(true);
                     ft.commit();
@@ -132,12 +132,12 @@ public class NewsPageFragment extends Fragment {
                 post=getArguments().getParcelable("post");
             }else if(getArguments().containsKey("search_post")){
                 final PostRepository postRepository=new PostRepository();
-                final SearchPost sPost=getArguments().getParcelable("search_post");
+                final SearchPost searchPost=getArguments().getParcelable("search_post");
 
                 // The post is fetched off the main thread, and the field stays null until this
                 // thread assigns it.
                 Thread thread=new Thread(()->{
-                    post=postRepository.GetPost(sPost.getId());
+                    post=postRepository.GetPost(searchPost.getId());
                 });
 
                 thread.start();

@@ -11,8 +11,8 @@ class Excerpt(var rendered: String) : Parcelable {
         return 0
     }
 
-    override fun writeToParcel(critic: Parcel, i: Int) {
-        critic.writeString(rendered)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(rendered)
     }
 
     class Creator : Parcelable.Creator<Excerpt> {
@@ -21,8 +21,8 @@ class Excerpt(var rendered: String) : Parcelable {
             return Excerpt(parcel.readString()!!)
         }
 
-        override fun newArray(i: Int): Array<Excerpt?> {
-            return arrayOfNulls(i)
+        override fun newArray(size: Int): Array<Excerpt?> {
+            return arrayOfNulls(size)
         }
     }
 

@@ -119,8 +119,8 @@ public class PostRepository {
             // A reference containing a slash keeps only its second segment. Example:
             // "news/some-slug" becomes "some-slug".
             if(ref.contains("/")){
-                String[] splinted  = ref.split("/");
-                ref = splinted[1];
+                String[] segments  = ref.split("/");
+                ref = segments[1];
             }
             Call<ArrayList<Post>> call = service.GetPostBySlug(ref);
             // The slug query returns a list, and only the first match is used. No match throws and
