@@ -11,7 +11,7 @@ class Content(var rendered: String) : Parcelable {
         return 0
     }
 
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(rendered)
     }
 
@@ -21,8 +21,8 @@ class Content(var rendered: String) : Parcelable {
             return Content(parcel.readString()!!)
         }
 
-        override fun newArray(i: Int): Array<Content?> {
-            return arrayOfNulls(i)
+        override fun newArray(size: Int): Array<Content?> {
+            return arrayOfNulls(size)
         }
     }
 

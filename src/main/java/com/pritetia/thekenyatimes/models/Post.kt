@@ -118,7 +118,7 @@ class Post : Comparable<Post>, Parcelable {
      * The write order must match createFromParcel exactly. Reordering either side shifts every
      * later read.
      */
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeInt(featured_media)
         parcel.writeString(previewIMG)
@@ -130,19 +130,19 @@ class Post : Comparable<Post>, Parcelable {
         parcel.writeString(slug)
         // Nested objects are written inline, so the reader must call their CREATORs at this same
         // point.
-        title.writeToParcel(parcel, i)
-        content.writeToParcel(parcel, i)
-        excerpt.writeToParcel(parcel, i)
+        title.writeToParcel(parcel, flags)
+        content.writeToParcel(parcel, flags)
+        excerpt.writeToParcel(parcel, flags)
         parcel.writeInt(author)
         // Each array is written as a count and then its elements, and the reader sizes the array
         // from that count. An empty array writes just 0.
         parcel.writeInt(categories.size)
-        for (ii in this.categories) {
-            parcel.writeInt(ii)
+        for (category in this.categories) {
+            parcel.writeInt(category)
         }
         parcel.writeInt(tags.size)
-        for (ii in this.tags) {
-            parcel.writeInt(ii)
+        for (tag in this.tags) {
+            parcel.writeInt(tag)
         }
     }
 
@@ -151,9 +151,7 @@ class Post : Comparable<Post>, Parcelable {
             val id = parcel.readInt()
             val featured_media = parcel.readInt()
             val previewIMG = parcel.readString()!!
-            // This is titleStr and goes in as the constructor's fourth argument, not the Title
-            // object.
-            val title = parcel.readString()!!
+            val titleStr = parcel.readString()!!
 
             val purl = parcel.readString()!!
             val modified_gmt = parcel.readString()!!
@@ -162,26 +160,26 @@ class Post : Comparable<Post>, Parcelable {
             val link = parcel.readString()!!
             val slug = parcel.readString()!!
 
-            val _title = Title.CREATOR.createFromParcel(parcel)
-            val _content = Content.CREATOR.createFromParcel(parcel)
+            val title = Title.CREATOR.createFromParcel(parcel)
+            val content = Content.CREATOR.createFromParcel(parcel)
 
-            val _excerpt = Excerpt.CREATOR.createFromParcel(parcel)
+            val excerpt = Excerpt.CREATOR.createFromParcel(parcel)
 
             val author = parcel.readInt()
             val categoryCount = parcel.readInt()
             // Reads exactly categoryCount ints, leaving the parcel positioned at the tag count.
-            val _cat = Array(categoryCount) { parcel.readInt() }
+            val categories = Array(categoryCount) { parcel.readInt() }
             val tagCount = parcel.readInt()
-            val _tag = Array(tagCount) { parcel.readInt() }
+            val tags = Array(tagCount) { parcel.readInt() }
 
             return Post(
-                id, featured_media, previewIMG, title, purl, modified_gmt, date_gmt,
-                link, slug, _title, _content, _excerpt, author, _cat, _tag
+                id, featured_media, previewIMG, titleStr, purl, modified_gmt, date_gmt,
+                link, slug, title, content, excerpt, author, categories, tags
             )
         }
 
-        override fun newArray(i: Int): Array<Post?> {
-            return arrayOfNulls(i)
+        override fun newArray(size: Int): Array<Post?> {
+            return arrayOfNulls(size)
         }
     }
 

@@ -24,7 +24,7 @@ class SearchPost : Parcelable {
         return 0
     }
 
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeString(title)
         parcel.writeString(url)
@@ -43,8 +43,8 @@ class SearchPost : Parcelable {
             return SearchPost(id, title, url, type)
         }
 
-        override fun newArray(i: Int): Array<SearchPost?> {
-            return arrayOfNulls(i)
+        override fun newArray(size: Int): Array<SearchPost?> {
+            return arrayOfNulls(size)
         }
     }
 
