@@ -165,7 +165,7 @@ public class NewsHolderFragment extends Fragment {
         //The view is gone when the user left before the post came
         if(view==null) return;
         configureTabs(view);
-        BottomAppBar bottomAppBar = (BottomAppBar) view.findViewById(R.id.bottom_app_bar);
+        BottomAppBar bottomAppBar = view.findViewById(R.id.bottom_app_bar);
         bottomAppBar.setOnMenuItemClickListener((item)->{
             if(item.getItemId()==R.id.news_share){
                 Intent intent = new Intent();

@@ -41,10 +41,10 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView fb = (TextView) view.findViewById(R.id.fb);
-        TextView twitter = (TextView) view.findViewById(R.id.twitter);
-        TextView yt = (TextView) view.findViewById(R.id.yt);
-        TextView tiktok = (TextView) view.findViewById(R.id.tiktok);
+        TextView fb = view.findViewById(R.id.fb);
+        TextView twitter = view.findViewById(R.id.twitter);
+        TextView yt = view.findViewById(R.id.yt);
+        TextView tiktok = view.findViewById(R.id.tiktok);
 
         // Html.fromHtml turns the anchor into a URLSpan. Without the setMovementMethod call after
         // it, the link is drawn but taps do nothing. The same pairing is repeated for each view.

@@ -157,9 +157,9 @@ public class PostsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ArticleViewHolder(View itemView){
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.img);
-            title = (TextView) itemView.findViewById(R.id.title);
-            time = (TextView) itemView.findViewById(R.id.time);
+            image = itemView.findViewById(R.id.img);
+            title = itemView.findViewById(R.id.title);
+            time = itemView.findViewById(R.id.time);
         }
     }
 
